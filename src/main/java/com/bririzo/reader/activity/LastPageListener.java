@@ -14,7 +14,7 @@ final class LastPageListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Subtract 1 because the picker is one-based. loadContent clamps the result in
 		// single-entry modes.
-		reader.pageIndex = reader.pagePicker.b() - 1;
+		reader.pageIndex = reader.pagePicker.getValue() - 1;
 		reader.pickerContainer.setVisibility(View.GONE);
 		reader.recordPageView();
 		reader.loadContent();

@@ -200,7 +200,7 @@ public final class ReaderPageController {
 	final void playSound() {
 		// hasSoundFile also guarantees currentEntry is non-null before the path is built.
 		if (hasSoundFile()) {
-			if(fragment == null || fragment.j()){
+			if(fragment == null || fragment.isVisible()){
 				SoundPlayer.play(sysData.readerPath.getSoundPath(currentEntry.word.toLowerCase(Locale.CHINA).trim()));
 			}else{
 				Log.d("ReaderHelper", "fragment is not visibale, don't need play.");
@@ -228,7 +228,7 @@ public final class ReaderPageController {
 	 */
 	public final void movePicker(int currentPage) {
 		if (pagePicker != null) {
-			pagePicker.a(currentPage + 1);
+			pagePicker.setValue(currentPage + 1);
 		}
 	}
 
@@ -284,7 +284,7 @@ public final class ReaderPageController {
 	
 	public final void applyTheme() {
 		Log.d("ReaderHelper", "-----customerSetView---type is:" + pageType);
-		if(fragment == null || fragment.e()){
+		if(fragment == null || fragment.isAdded()){
 			if(lockButton != null){
 				if(sysData.readerPath.getConfig().getLockMode() == 1){
 					lockButton.setVisibility(View.VISIBLE);
@@ -675,9 +675,9 @@ public final class ReaderPageController {
 	 */
 	private void updatePicker(int max, int currentPage) {
 		if (pagePicker != null) {
-			pagePicker.b(max);
-			pagePicker.d();
-			pagePicker.a(currentPage + 1);
+			pagePicker.setMaxValue(max);
+			pagePicker.setMinValue(1);
+			pagePicker.setValue(currentPage + 1);
 			pagePicker.setFocusable(true);
 			pagePicker.setFocusableInTouchMode(true);
 		}

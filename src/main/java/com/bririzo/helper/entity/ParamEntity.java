@@ -1,0 +1,6 @@
+package com.bririzo.helper.entity;
+
+public class ParamEntity {
+	public String key;
+	public String value;
+}
