@@ -41,14 +41,12 @@ import org.robolectric.shadows.util.DataSource;
 public class ReaderActivityTest {
 	private final SysData app = (SysData) RuntimeEnvironment.getApplication();
 	private final File book = new File(app.getFilesDir(), "book");
-	private final List<DataSource> played = new ArrayList<>();
+	private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
 	@Before
 	public void copyBook() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			played.add(source);
-			return new ShadowMediaPlayer.MediaInfo(5000, 0);
-		});
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		new ProcessBuilder("cp", "-r", "example/book", book.getPath()).start().waitFor();
 	}
 
@@ -109,7 +107,7 @@ public class ReaderActivityTest {
 		assertTrue(content.toString().contains("例句：\nI eat an apple every day.\n我每天吃一个苹果。\n第一单元"));
 		ImageSpan picture = content.getSpans(0, content.length(), ImageSpan.class)[0];
 		assertEquals("img/apple.png", picture.getSource());
-		assertTrue(picture.getDrawable().getBounds().width() > 0);
+		assertEquals(96, picture.getDrawable().getBounds().width());
 		settings().putBoolean("showExamples", false).commit();
 		assertFalse(text(page(0), R.id.content).contains("例句"));
 	}
@@ -118,12 +116,13 @@ public class ReaderActivityTest {
 	public void soundPlaysOnClickAndOnLoadWithAutoPlay() {
 		ReaderActivity page = page(0);
 		click(page, R.id.sound);
-		assertEquals(DataSource.toDataSource(book + "/sound/apple.mp3"), played.get(0));
+		assertEquals(DataSource.toDataSource(book + "/sound/apple.mp3"), players.get(0).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		click(page, R.id.next);
 		assertEquals(View.GONE, page.findViewById(R.id.sound).getVisibility());
 		settings().putBoolean("autoPlay", true).commit();
 		page(0);
-		assertEquals(2, played.size());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
 	}
 
 	@Test
