@@ -474,10 +474,12 @@ public final class ReaderPageController {
 
 			updateContentText();
 
-			if (hasSoundFile()) {
-				soundButton.setVisibility(View.VISIBLE);
-			} else {
-				soundButton.setVisibility(View.GONE);
+			if (soundButton != null) {
+				if (hasSoundFile()) {
+					soundButton.setVisibility(View.VISIBLE);
+				} else {
+					soundButton.setVisibility(View.GONE);
+				}
 			}
 			
 			if (SysData.getAutoPlay() == 1) {

@@ -214,6 +214,7 @@ public class ReaderActivityTest {
 			reader.bindViews(0, null, page, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 			restores.get(round % 6).accept(reader);
 			assertEquals(round < 6 ? 0 : round - 5, reader.pageIndex);
+			reader.loadContent();
 			reader.pageIndex = round % 6 + 1;
 			saves.get(round % 6).accept(reader);
 		}
