@@ -536,7 +536,6 @@ public final class ReaderPageController {
 		int num = 0;
 		initHelpers();
 		pageIndex = StateService.getLabel1Index(sysData.readerPath.getUserDatabase(), sysData.readerPath.getBookKey());
-		BaseContentService service = dataHelper;
 		SQLiteDatabase contentDb = sysData.readerPath.getContentDatabase();
 		String bookKey = sysData.readerPath.getBookKey();
 		SQLiteDatabase userDb = sysData.readerPath.getUserDatabase();
@@ -544,7 +543,7 @@ public final class ReaderPageController {
 		ParamEntity cached = StateService.getParam(userDb, bookKey + "TOTAL_LABEL1_NUM");
 		if (cached == null) {
 			if (contentDb != null) {
-				String sql = "select count(*) num from (select label1 from " + service.getTableName() + " group by label1) t";
+				String sql = "select count(*) num from (select label1 from " + dataHelper.getTableName() + " group by label1) t";
 				Log.d("BaseContentService", sql);
 				Cursor cursor = contentDb.rawQuery(sql, null);
 				if (cursor.moveToNext()) {
@@ -568,7 +567,6 @@ public final class ReaderPageController {
 		int num = 0;
 		initHelpers();
 		pageIndex = StateService.getLabel2Index(sysData.readerPath.getUserDatabase(), sysData.readerPath.getBookKey());
-		BaseContentService service = dataHelper;
 		SQLiteDatabase contentDb = sysData.readerPath.getContentDatabase();
 		String bookKey = sysData.readerPath.getBookKey();
 		SQLiteDatabase userDb = sysData.readerPath.getUserDatabase();
@@ -576,7 +574,7 @@ public final class ReaderPageController {
 		ParamEntity cached = StateService.getParam(userDb, bookKey + "TOTAL_LABEL2_NUM");
 		if (cached == null) {
 			if (contentDb != null) {
-				String sql = "select count(*) num from (select label2 from " + service.getTableName() + " group by label2) t";
+				String sql = "select count(*) num from (select label2 from " + dataHelper.getTableName() + " group by label2) t";
 				Log.d("BaseContentService", sql);
 				Cursor cursor = contentDb.rawQuery(sql, null);
 				if (cursor.moveToNext()) {
