@@ -83,7 +83,7 @@ public final class ReaderPageController {
 	private int level;
 	
 	int iconResId;
-	private FavoriteService contentHelper;
+	private FavoriteService favoriteHelper;
 	private ContentService dataHelper;
 	private AppendService appendHelper;
 	private FavoriteEntity favoriteEntry;
@@ -215,7 +215,7 @@ public final class ReaderPageController {
 	private void initHelpers() {
 		sysData = (SysData) activity.getApplication();
 		dataHelper = new ContentService(sysData.readerPath.getConfig().getDataType(), sysData.readerPath.getContentTable());
-		contentHelper = new FavoriteService();
+		favoriteHelper = new FavoriteService();
 		appendHelper = new AppendService(sysData.readerPath.getConfig().getDataType());
 	}
 
@@ -492,10 +492,10 @@ public final class ReaderPageController {
 		case 5:
 			if(contentList != null){
 				// pageType 5 lists append type 3, and pageType 3 lists type 2.
-				int append_type = pageType == 5 ? 3 : 2;
+				int appendType = pageType == 5 ? 3 : 2;
 				
 				sentenceList = appendHelper.listByPage(sysData, pageIndex,
-						append_type);
+						appendType);
 				SentenceListAdapter adapter = new SentenceListAdapter(
 						activity, sentenceList);
 				contentList.setAdapter(adapter);
