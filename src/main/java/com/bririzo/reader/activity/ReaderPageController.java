@@ -192,7 +192,7 @@ public final class ReaderPageController {
 				Log.d("ReaderHelper", "sound file does not exists, path: " + filePath);
 			}
 		}else{
-			Log.d("ReaderHelper", "currentContentEntity is null");
+			Log.d("ReaderHelper", "currentEntry is null");
 		}
 		return hasSound;
 	}
@@ -283,7 +283,7 @@ public final class ReaderPageController {
 	}
 	
 	public final void applyTheme() {
-		Log.d("ReaderHelper", "-----customerSetView---type is:" + pageType);
+		Log.d("ReaderHelper", "-----applyTheme---type is:" + pageType);
 		if(fragment == null || fragment.isAdded()){
 			if(lockButton != null){
 				if(sysData.readerPath.getConfig().getLockMode() == 1){
@@ -686,7 +686,7 @@ public final class ReaderPageController {
 	public final void refreshContent() {
 		Log.d("ReaderHelper", "-----refreshContent");
 		if (sysData == null) {
-			Log.d("ReaderHelper", "readerPath is null");
+			Log.d("ReaderHelper", "sysData is null");
 		} else {
 			// Recounts favorites before reloading, so the bounds clamp in loadContent sees the
 			// current count.
