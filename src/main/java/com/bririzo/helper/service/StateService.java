@@ -52,8 +52,7 @@ public final class StateService {
 		return getIndex(db, bookKey + "LABEL2_INDEX");
 	}
 
-	// the label2 list's page
-	public static void saveProgress(SQLiteDatabase db, String bookKey, int index) {
+	public static void saveLabel2Index(SQLiteDatabase db, String bookKey, int index) {
 		saveParam(db, bookKey + "LABEL2_INDEX", "" + index);
 	}
 

@@ -65,10 +65,10 @@ public class ReaderActivity extends Activity {
 		super.onPause();
 		switch (type) {
 		case 0: reader.saveIndex(); break;
-		case 1: reader.saveHistory(); break;
-		case 3: reader.saveMark(); break;
+		case 1: reader.saveFavoriteIndex(); break;
+		case 3: reader.saveLabel1Index(); break;
 		case 4: reader.saveLabelProgress(); break;
-		case 5: reader.saveProgress(); break;
+		case 5: reader.saveLabel2Index(); break;
 		case 7: reader.saveBookmark(); break;
 		}
 	}

@@ -635,8 +635,8 @@ public final class ReaderPageController {
 		}
 	}
 	
-	public final void saveProgress() {
-		StateService.saveProgress(sysData.readerPath.getUserDatabase(), sysData.readerPath.getBookKey(), pageIndex);
+	public final void saveLabel2Index() {
+		StateService.saveLabel2Index(sysData.readerPath.getUserDatabase(), sysData.readerPath.getBookKey(), pageIndex);
 	}
 
 	/**
@@ -649,14 +649,14 @@ public final class ReaderPageController {
 	/**
 	 * Read back by countLabel1Pages.
 	 */
-	public final void saveMark() {
+	public final void saveLabel1Index() {
 		StateService.saveLabel1Index(sysData.readerPath.getUserDatabase(), sysData.readerPath.getBookKey(), pageIndex);
 	}
 
 	/**
 	 * Read back by reloadProgress.
 	 */
-	public final void saveHistory() {
+	public final void saveFavoriteIndex() {
 		StateService.saveFavoriteIndex(sysData.readerPath.getUserDatabase(), sysData.readerPath.getBookKey(), pageIndex);
 	}
 

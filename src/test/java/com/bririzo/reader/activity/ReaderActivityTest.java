@@ -206,8 +206,8 @@ public class ReaderActivityTest {
 		List<Consumer<ReaderPageController>> restores = List.of(ReaderPageController::restorePosition,
 				ReaderPageController::reloadProgress, ReaderPageController::countLabel1Pages,
 				ReaderPageController::countLabel2Pages, ReaderPageController::restorePageCount, ReaderPageController::loadFromIntent);
-		List<Consumer<ReaderPageController>> saves = List.of(ReaderPageController::saveIndex, ReaderPageController::saveHistory,
-				ReaderPageController::saveMark, ReaderPageController::saveProgress, ReaderPageController::saveBookmark,
+		List<Consumer<ReaderPageController>> saves = List.of(ReaderPageController::saveIndex, ReaderPageController::saveFavoriteIndex,
+				ReaderPageController::saveLabel1Index, ReaderPageController::saveLabel2Index, ReaderPageController::saveBookmark,
 				ReaderPageController::saveLabelProgress);
 		for (int round = 0; round < 12; round++) {
 			ReaderPageController reader = new ReaderPageController();
