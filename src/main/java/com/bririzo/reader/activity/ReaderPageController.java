@@ -349,9 +349,8 @@ public final class ReaderPageController {
 				case 1: {
 					SQLiteDatabase userDb = sysData.readerPath.getUserDatabase();
 					String bookKey = sysData.readerPath.getBookKey();
-					FavoriteEntity favorite;
 					if (userDb == null) {
-						favorite = null;
+						favoriteEntry = null;
 					} else {
 						// The limit offset is zero-based, so this picks the pageIndex-th favorite
 						// of the current book key, or null if there is none.
@@ -360,16 +359,15 @@ public final class ReaderPageController {
 						Log.d("FavoriteService", sql);
 						Cursor cursor = userDb.rawQuery(sql, new String[]{bookKey});
 						if (cursor.moveToNext()) {
-							favorite = new FavoriteEntity();
-							favorite.id = cursor.getInt(cursor.getColumnIndex("id"));
-							favorite.key = FavoriteService.getString(cursor, "key");
-							favorite.resId = cursor.getInt(cursor.getColumnIndex("resid"));
+							favoriteEntry = new FavoriteEntity();
+							favoriteEntry.id = cursor.getInt(cursor.getColumnIndex("id"));
+							favoriteEntry.key = FavoriteService.getString(cursor, "key");
+							favoriteEntry.resId = cursor.getInt(cursor.getColumnIndex("resid"));
 						} else {
-							favorite = null;
+							favoriteEntry = null;
 						}
 						cursor.close();
 					}
-					favoriteEntry = favorite;
 					if (favoriteEntry != null) {
 						currentEntry = dataHelper.getById(sysData.readerPath.getContentDatabase(), favoriteEntry.resId);
 					} else {
@@ -430,7 +428,6 @@ public final class ReaderPageController {
 				}
 				htmlContent = HtmlConverter.toSpanned(ContentService.buildQuestionHtml(currentEntry),
 						sysData.readerPath.getResourcePath(), activity);
-				String content = "";
 
 				int answerPosition = sysData.readerPath.getConfig().getAnswerPosition();
 				String answerPart;
@@ -448,7 +445,7 @@ public final class ReaderPageController {
 
 				// answerPosition 0 puts the title before the answers, and any other value puts it
 				// after. The example block always comes last.
-				content = content + (answerPosition == 0
+				String content = (answerPosition == 0
 						? BaseContentService.buildTitleHtml(currentEntry) + answerPart
 						: answerPart + BaseContentService.buildTitleHtml(currentEntry))
 						+ appendContent;
